@@ -87,7 +87,7 @@ class FragmentNewsList : Fragment() {
         val timStamp = (System.currentTimeMillis() / 1000) * 10 - 16
 
         // Page 1 lists completed matches, every other page the upcoming ones
-        val URL = if(pageNumber!=null && pageNumber == 1) objGlobalData.getURL_COMPLETED_MATCH() else objGlobalData.getURL_UPCOMING_MATCH()
+        val URL = if(pageNumber!=null && pageNumber == 1) objGlobalData.URL_COMPLETED_MATCH else objGlobalData.URL_UPCOMING_MATCH
         val final_url : String = "$URL?check="+timStamp.toString()
         val request = Request.Builder().url(final_url).build()
         Log.d(TAG,final_url)

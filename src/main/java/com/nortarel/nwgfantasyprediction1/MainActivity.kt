@@ -24,8 +24,8 @@ class MainActivity : GreedyGamesHandler() {
          * COUNT and arr_title must have the same length, because ViewPagerAdapter indexes titles
          * by tab position.
          */
-        var COUNT = objGlobalData.getArrayCategoryList().size
-        val arr_title = objGlobalData.getArrayCategoryList()
+        var COUNT = objGlobalData.arrayCategoryList.size
+        val arr_title = objGlobalData.arrayCategoryList
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,11 +69,11 @@ class MainActivity : GreedyGamesHandler() {
         when (item?.itemId) {
             R.id.menu_telegram -> startActivity(
                 Intent(Intent.ACTION_VIEW,
-                    Uri.parse(WebViewMain.objGlobalData.getURL_TELGEGRAM()))
+                    Uri.parse(WebViewMain.objGlobalData.URL_TELGEGRAM))
             )
             R.id.menu_rate_us -> startActivity(
                 Intent(Intent.ACTION_VIEW,
-                    Uri.parse(WebViewMain.objGlobalData.getAPP_LINK()))
+                    Uri.parse(WebViewMain.objGlobalData.APP_LINK))
             )
 
             R.id.menu_share -> {
@@ -84,7 +84,7 @@ class MainActivity : GreedyGamesHandler() {
                 shareIntent.type = "text/plain"
 
                 // The share text ends with the link from getAPP_LINK.
-                val url = "My Perfect 11 is the best App to create your own expert team for FantasyCricket Games like Dream11, Myteam11, Half11, and Halaplay etc. \n\n*Download the App now and start Winning \uD83D\uDC93\uD83D\uDC93\uD83D\uDC93*\n\n" + WebViewMain.objGlobalData.getAPP_LINK()
+                val url = "My Perfect 11 is the best App to create your own expert team for FantasyCricket Games like Dream11, Myteam11, Half11, and Halaplay etc. \n\n*Download the App now and start Winning \uD83D\uDC93\uD83D\uDC93\uD83D\uDC93*\n\n" + WebViewMain.objGlobalData.APP_LINK
                 val subject = "My Perfect 11"
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject)
                 shareIntent.putExtra(Intent.EXTRA_TEXT, url)
@@ -94,7 +94,7 @@ class MainActivity : GreedyGamesHandler() {
             }
 
             R.id.menu_check_update -> startActivity(Intent(Intent.ACTION_VIEW,
-                Uri.parse(WebViewMain.objGlobalData.getAPP_LINK())))
+                Uri.parse(WebViewMain.objGlobalData.APP_LINK)))
         }
 
         // Every item reaches super, including the ones handled above.

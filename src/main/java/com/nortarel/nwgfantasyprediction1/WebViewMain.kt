@@ -73,7 +73,7 @@ class WebViewMain : GreedyGamesHandler() {
                 return true
             }
         }
-        if (GreedyGamesHandler.isGreedyGameAgentInitialised()) {
+        if (GreedyGamesHandler.isGreedyGameAgentInitialised) {
             val glide = findViewById<ImageView>(R.id.placeGreedyGamead)
             glide.loadWithRoundedCorners(AD_UNIT_FLOAT_4411, GreedyGamesHandler.mGreedyGameAgent, this)
             findViewById<ImageView>(R.id.placeGreedyGamead).setOnClickListener(object : View.OnClickListener{
@@ -143,7 +143,7 @@ class WebViewMain : GreedyGamesHandler() {
         }
         return super.onOptionsItemSelected(item)
     }
-   override fun onNavigateUp(): Boolean {
+   override fun onSupportNavigateUp(): Boolean {
        // Up navigation closes this screen rather than starting a parent activity.
        finish() //close activity on up navigation
        return true

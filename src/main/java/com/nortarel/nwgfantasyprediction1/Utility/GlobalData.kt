@@ -1,7 +1,7 @@
 package com.nortarel.nwgfantasyprediction1.Utility
 
 class GlobalData {
-    val BASE_URL = "https://apps.example/our-apps/AppHUB/my-perfect-11/"
+    val BASE_URL = System.getProperty("BASE_URL", "https://apps.example/our-apps/AppHUB/my-perfect-11/")
     val URL_API = BASE_URL + "api/"
     val URL_FIREBASE = BASE_URL + "firebase/"
     val URL_INSERT_TOKEN = URL_FIREBASE + "insert-token.php"
