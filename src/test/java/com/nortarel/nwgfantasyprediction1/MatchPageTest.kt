@@ -20,7 +20,7 @@ class MatchPageTest : AppTest() {
         return shadowOf(main).nextStartedActivity
     }
 
-    private fun matchPage() = Robolectric.buildActivity(WebViewMain::class.java, openMatch()).setup().get()
+    private fun matchPage(intent: Intent = openMatch()) = Robolectric.buildActivity(WebViewMain::class.java, intent).setup().get()
 
     @Test
     fun tappingAMatchOpensItsPageAndUpClosesIt() {
@@ -28,7 +28,7 @@ class MatchPageTest : AppTest() {
         assertEquals(WebViewMain::class.java.name, intent.component!!.className)
         val url = TestServer.baseUrl + "detail/webview-content.php?id=101"
         assertEquals(url, intent.getStringExtra(CustomViewHolderTopNews.WEBVIEWURL))
-        val page = Robolectric.buildActivity(WebViewMain::class.java, intent).setup().get()
+        val page = matchPage(intent)
         assertEquals("India vs Australia", page.supportActionBar!!.title)
         assertEquals(url, shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         assertFalse(page.isFinishing)

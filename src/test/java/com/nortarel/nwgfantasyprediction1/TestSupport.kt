@@ -15,7 +15,8 @@ import java.time.Duration
 
 /** The web server's stand-in on 127.0.0.1; BASE_URL points at it before GlobalData is first built. */
 object TestServer {
-    var server = WebServer(0, File("stubs/data/matches.json"))
+    private val matches = File("stubs/data/matches.json")
+    var server = WebServer(0, matches)
     val baseUrl = "http://127.0.0.1:${server.port}/my-perfect-11/"
 
     init {
@@ -30,7 +31,7 @@ object TestServer {
             block()
         } finally {
             server.stop()
-            server = WebServer(server.port, File("stubs/data/matches.json"))
+            server = WebServer(server.port, matches)
         }
     }
 }
