@@ -99,6 +99,12 @@ class FragmentNewsList : Fragment() {
         client.newCall(request).enqueue(object : Callback {
 
             override fun onFailure(call: Call?, e: IOException?) {
+                // No reply at all: the spinner stops and the user is asked to try again.
+                val activity = activity ?: return
+                activity.runOnUiThread {
+                    view?.findViewById<ProgressBar>(R.id.progressBar_fragment_news)?.visibility = View.GONE
+                    Toast.makeText(activity, "Please refresh again", Toast.LENGTH_SHORT).show()
+                }
             }
 
             override fun onResponse(call: Call?, response: Response?) {

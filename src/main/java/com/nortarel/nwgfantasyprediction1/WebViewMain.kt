@@ -85,21 +85,28 @@ class WebViewMain : GreedyGamesHandler() {
         // refreshes the ad image and re-schedules itself
         val r = object : Runnable {
             override fun run() {
-                val glide = findViewById<ImageView>(R.id.placeGreedyGamead)
-                glide.loadWithRoundedCorners(AD_UNIT_FLOAT_4411, GreedyGamesHandler.mGreedyGameAgent, this@WebViewMain)
-                findViewById<ImageView>(R.id.placeGreedyGamead).setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(v: View?) {
-                        GreedyGamesHandler.mGreedyGameAgent.showUII(AD_UNIT_FLOAT_4411)
-                    }
-                })
+                // Before the agent is initialised a run only re-schedules itself.
+                if (GreedyGamesHandler.isGreedyGameAgentInitialised) {
+                    val glide = findViewById<ImageView>(R.id.placeGreedyGamead)
+                    glide.loadWithRoundedCorners(AD_UNIT_FLOAT_4411, GreedyGamesHandler.mGreedyGameAgent, this@WebViewMain)
+                    findViewById<ImageView>(R.id.placeGreedyGamead).setOnClickListener(object : View.OnClickListener {
+                        override fun onClick(v: View?) {
+                            GreedyGamesHandler.mGreedyGameAgent.showUII(AD_UNIT_FLOAT_4411)
+                        }
+                    })
+                }
                 handler.postDelayed(this, 800000)
             }
 
         }
         // The first refresh runs immediately, and each run then re-posts itself on the handler
-        // every 800000 ms (800 s, about 13 min 20 s). The Runnable holds this activity through its
-        // findViewById calls.
+        // every 800000 ms (800 s, about 13 min 20 s) until onDestroy removes it. The Runnable holds
+        // this activity through its findViewById calls.
         r.run()
+    }
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
     fun ImageView.loadWithRoundedCorners(unitId: String, greedyGameAgent: GreedyGameAgent, context: Context) {
         // The visibility follows campaign availability, but a missing file path below hides the

@@ -52,6 +52,18 @@ class MatchPageTest : AppTest() {
     }
 
     @Test
+    fun adRefreshWaitsForTheAgentAndEndsWithThePage() {
+        val intent = openMatch()
+        // As when Android restores the page in a new process, before a main screen has built the agent.
+        GreedyGamesHandler::class.java.getField("mGreedyGameAgent").set(null, null)
+        GreedyGamesHandler.isGreedyGameAgentInitialised = false
+        val controller = Robolectric.buildActivity(WebViewMain::class.java, intent).setup()
+        assertTrue(controller.get().handler.hasMessages(0))
+        controller.destroy()
+        assertFalse(controller.get().handler.hasMessages(0))
+    }
+
+    @Test
     fun shareSendsTheTitlePromoAndAppLink() {
         val page = matchPage()
         shadowOf(page).clickMenuItem(R.id.menu_share_social)

@@ -23,10 +23,10 @@ object TestServer {
         System.setProperty("BASE_URL", baseUrl)
     }
 
-    /** Serves another data file on the same port while [block] runs. */
-    fun serving(data: File, block: () -> Unit) {
+    /** Serves another data file, or with null nothing, on the same port while [block] runs. */
+    fun serving(data: File?, block: () -> Unit) {
         server.stop()
-        server = WebServer(server.port, data)
+        if (data != null) server = WebServer(server.port, data)
         try {
             block()
         } finally {

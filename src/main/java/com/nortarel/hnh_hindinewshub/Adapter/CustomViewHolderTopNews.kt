@@ -1,6 +1,7 @@
 package com.nortarel.hnh_hindinewshub.Adapter
 
 import android.content.Intent
+import android.os.CountDownTimer
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
@@ -21,6 +22,8 @@ class CustomViewHolderTopNews(val customView: View, var topnews: PostData? = nul
        val objGlobalData : GlobalData =  GlobalData()
    }
 
+    /** The countdown last started for this holder's row. */
+    var countDownTimer: CountDownTimer? = null
 
     init {
 

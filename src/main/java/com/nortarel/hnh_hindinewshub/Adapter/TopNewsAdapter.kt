@@ -28,7 +28,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * Lists posts from topNewsList; position 2 always gets the ad row instead of a post row.
+ * Lists posts from topNewsList; position 2 always gets the ad row, and the posts from the third
+ * on move down one row.
  */
 class TopNewsAdapter(private val topNewsList: NewsList,val layout_row:Int): RecyclerView.Adapter<CustomViewHolderTopNews>() {
 
@@ -67,7 +68,9 @@ class TopNewsAdapter(private val topNewsList: NewsList,val layout_row:Int): Recy
 
     override fun getItemCount(): Int {
 
-        return topNewsList.post_data.size
+        // The ad row takes a slot of its own, so no post is hidden behind it.
+        val size = topNewsList.post_data.size
+        return if (size > 2) size + 1 else size
 
     }
 
@@ -77,6 +80,9 @@ class TopNewsAdapter(private val topNewsList: NewsList,val layout_row:Int): Recy
 
         // Ad row: it shows only the ad image and never reads post_data.
         if (viewType != 1) {
+
+            // A rebound ad row drops the loads queued at its last bind before queueing its own.
+            handler.removeCallbacksAndMessages(null)
 
             val runnable = object : Runnable {
                 override fun run() {
@@ -131,7 +137,7 @@ class TopNewsAdapter(private val topNewsList: NewsList,val layout_row:Int): Recy
         } else {
 
 
-            val top_news_data = topNewsList.post_data[position]
+            val top_news_data = topNewsList.post_data[if (position > 2) position - 1 else position]
 
             holder.customView.findViewById<TextView?>(R.id.textView_series_name)?.text =
                 top_news_data.series_name
@@ -182,9 +188,11 @@ class TopNewsAdapter(private val topNewsList: NewsList,val layout_row:Int): Recy
 
             } catch (e: ParseException) {
                 e.printStackTrace()
-
+                holder.customView.findViewById<TextView?>(R.id.textView_date)?.text = dateString
             }
 
+            // A recycled holder's countdown for its last post stops here.
+            holder.countDownTimer?.cancel()
             // Only the exact status "expired" skips the countdown.
             if (top_news_data.match_status != "expired") {
 
@@ -199,7 +207,7 @@ class TopNewsAdapter(private val topNewsList: NewsList,val layout_row:Int): Recy
                     0)
 
                 // Ticks once a second; a zero duration calls onFinish at once.
-                object : CountDownTimer(timer, 1000) {
+                holder.countDownTimer = object : CountDownTimer(timer, 1000) {
 
                     override fun onTick(millisUntilFinished: Long) {
 

@@ -10,6 +10,7 @@ import android.media.RingtoneManager
 import android.os.Build
 import android.support.annotation.RequiresApi
 import android.support.v4.app.NotificationCompat
+import android.util.Log
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -18,6 +19,7 @@ import com.nortarel.nwgfantasyprediction1.R
 import com.nortarel.nwgfantasyprediction1.Utility.GlobalData
 import com.nortarel.nwgfantasyprediction1.Utility.Utils
 
+import java.io.IOException
 import java.util.Random
 
 import okhttp3.OkHttpClient
@@ -80,9 +82,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val request: Request = Request.Builder()
             .url(url) // Request.Builder
             .build()
-        // execute() blocks until the server responds. A network failure throws out of onNewToken,
-        // and the response body is ignored.
-        client.newCall(request).execute()
+        // execute() blocks until the server responds. A network failure is logged and the token is
+        // not sent; the response is closed unread.
+        try {
+            client.newCall(request).execute().close()
+        } catch (e: IOException) {
+            Log.d(TAG, "Token not sent: " + e.message)
+        }
     }
     @RequiresApi(api = Build.VERSION_CODES.O)
     private fun setupNotificationChannels() {

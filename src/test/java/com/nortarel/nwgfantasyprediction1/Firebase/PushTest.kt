@@ -15,6 +15,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 class PushTest : AppTest() {
     private fun deliver(intent: Intent) {
@@ -49,5 +50,21 @@ class PushTest : AppTest() {
         val sent = setOf(before, Utils().getSecureURLToken()).map { "check=$it&Token=token-1" }
         assertEquals(1, requests.size)
         assertTrue(requests.single() in sent)
+    }
+
+    @Test
+    fun anUnreachableServerLeavesTheTokenUnsentWithoutACrash() {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            TestServer.serving(null) {
+                deliver(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-2"))
+                waitFor { crashes.isNotEmpty() || ShadowLog.getLogsForTag("MyFirebaseToken").isNotEmpty() }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(listOf<Throwable>(), crashes)
     }
 }
