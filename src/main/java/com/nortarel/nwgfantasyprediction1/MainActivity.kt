@@ -69,7 +69,7 @@ class MainActivity : GreedyGamesHandler() {
         when (item?.itemId) {
             R.id.menu_telegram -> startActivity(
                 Intent(Intent.ACTION_VIEW,
-                    Uri.parse(WebViewMain.objGlobalData.URL_TELGEGRAM))
+                    Uri.parse(WebViewMain.objGlobalData.URL_TELEGRAM))
             )
             R.id.menu_rate_us -> startActivity(
                 Intent(Intent.ACTION_VIEW,
@@ -83,7 +83,7 @@ class MainActivity : GreedyGamesHandler() {
 
                 shareIntent.type = "text/plain"
 
-                // The share text ends with the link from getAPP_LINK.
+                // The share text ends with the link from APP_LINK.
                 val url = "My Perfect 11 is the best App to create your own expert team for FantasyCricket Games like Dream11, Myteam11, Half11, and Halaplay etc. \n\n*Download the App now and start Winning \uD83D\uDC93\uD83D\uDC93\uD83D\uDC93*\n\n" + WebViewMain.objGlobalData.APP_LINK
                 val subject = "My Perfect 11"
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject)

@@ -74,8 +74,8 @@ class WebViewMain : GreedyGamesHandler() {
             }
         }
         if (GreedyGamesHandler.isGreedyGameAgentInitialised) {
-            val glide = findViewById<ImageView>(R.id.placeGreedyGamead)
-            glide.loadWithRoundedCorners(AD_UNIT_FLOAT_4411, GreedyGamesHandler.mGreedyGameAgent, this)
+            val adImage = findViewById<ImageView>(R.id.placeGreedyGamead)
+            adImage.loadAdImage(AD_UNIT_FLOAT_4411, GreedyGamesHandler.mGreedyGameAgent, this)
             findViewById<ImageView>(R.id.placeGreedyGamead).setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?){
                     GreedyGamesHandler.mGreedyGameAgent.showUII(AD_UNIT_FLOAT_4411);
@@ -87,8 +87,8 @@ class WebViewMain : GreedyGamesHandler() {
             override fun run() {
                 // Before the agent is initialised a run only re-schedules itself.
                 if (GreedyGamesHandler.isGreedyGameAgentInitialised) {
-                    val glide = findViewById<ImageView>(R.id.placeGreedyGamead)
-                    glide.loadWithRoundedCorners(AD_UNIT_FLOAT_4411, GreedyGamesHandler.mGreedyGameAgent, this@WebViewMain)
+                    val adImage = findViewById<ImageView>(R.id.placeGreedyGamead)
+                    adImage.loadAdImage(AD_UNIT_FLOAT_4411, GreedyGamesHandler.mGreedyGameAgent, this@WebViewMain)
                     findViewById<ImageView>(R.id.placeGreedyGamead).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             GreedyGamesHandler.mGreedyGameAgent.showUII(AD_UNIT_FLOAT_4411)
@@ -108,7 +108,7 @@ class WebViewMain : GreedyGamesHandler() {
         handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
-    fun ImageView.loadWithRoundedCorners(unitId: String, greedyGameAgent: GreedyGameAgent, context: Context) {
+    fun ImageView.loadAdImage(unitId: String, greedyGameAgent: GreedyGameAgent, context: Context) {
         // The visibility follows campaign availability, but a missing file path below hides the
         // view even when a campaign is available.
         if(!mGreedyGameAgent.isCampaignAvailable)

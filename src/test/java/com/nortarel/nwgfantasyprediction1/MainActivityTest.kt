@@ -44,7 +44,7 @@ class MainActivityTest : AppTest() {
     fun mainMenuItemsStartTheirIntents() {
         val activity = shadowOf(startMain())
         val links = GlobalData()
-        for ((item, url) in listOf(R.id.menu_telegram to links.URL_TELGEGRAM, R.id.menu_rate_us to links.APP_LINK,
+        for ((item, url) in listOf(R.id.menu_telegram to links.URL_TELEGRAM, R.id.menu_rate_us to links.APP_LINK,
                 R.id.menu_check_update to links.APP_LINK)) {
             activity.clickMenuItem(item)
             val started = activity.nextStartedActivity

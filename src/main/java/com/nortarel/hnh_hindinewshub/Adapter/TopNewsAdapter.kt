@@ -37,7 +37,7 @@ class TopNewsAdapter(private val topNewsList: NewsList,val layout_row:Int): Recy
         val objGlobalData : GlobalData =  GlobalData()
     }
     lateinit var  mAdView : AdView
-    val AD_UNIT_FLOAT_4217="float-4410"
+    val AD_UNIT_FLOAT_4410="float-4410"
 
     var handler: Handler = Handler()
     var delay = 1000 //milliseconds
@@ -90,8 +90,8 @@ class TopNewsAdapter(private val topNewsList: NewsList,val layout_row:Int): Recy
                     Log.d("SSSSSS", "inside")
 
                     holder.customView.findViewById<ImageView>(R.id.placeImage)
-                        .loadWithRoundedCorners(
-                            AD_UNIT_FLOAT_4217,
+                        .loadAdImage(
+                            AD_UNIT_FLOAT_4410,
                             GreedyGamesHandler.mGreedyGameAgent,
                             holder.customView.context
                         )
@@ -99,7 +99,7 @@ class TopNewsAdapter(private val topNewsList: NewsList,val layout_row:Int): Recy
                     holder.customView.findViewById<ImageView>(R.id.placeImage)
                         .setOnClickListener {
 
-                            GreedyGamesHandler.mGreedyGameAgent.showUII(AD_UNIT_FLOAT_4217)
+                            GreedyGamesHandler.mGreedyGameAgent.showUII(AD_UNIT_FLOAT_4410)
 
                         }
 
@@ -119,15 +119,15 @@ class TopNewsAdapter(private val topNewsList: NewsList,val layout_row:Int): Recy
             handler.postDelayed(object : Runnable {
                 override fun run() {
                     holder.customView.findViewById<ImageView>(R.id.placeImage)
-                        .loadWithRoundedCorners(
-                            AD_UNIT_FLOAT_4217,
+                        .loadAdImage(
+                            AD_UNIT_FLOAT_4410,
                             GreedyGamesHandler.mGreedyGameAgent,
                             holder.customView.context
                         )
                     holder.customView.findViewById<ImageView>(R.id.placeImage)
                         .setOnClickListener {
 
-                            GreedyGamesHandler.mGreedyGameAgent.showUII(AD_UNIT_FLOAT_4217)
+                            GreedyGamesHandler.mGreedyGameAgent.showUII(AD_UNIT_FLOAT_4410)
 
                         }
                 }
@@ -156,10 +156,10 @@ class TopNewsAdapter(private val topNewsList: NewsList,val layout_row:Int): Recy
                 holder.customView.findViewById(R.id.imageView_team2) as ImageView
             Picasso.get().load(top_news_data.team_2_image).into(imageview_picasso_team2)
 
-            val imageview_picasso_author =
+            val imageview_glide_author =
                 holder.customView.findViewById(R.id.imageView_author) as ImageView
             Glide.with(holder.customView.context).load(top_news_data.author.avatar)
-                .apply(RequestOptions.circleCropTransform()).into(imageview_picasso_author)
+                .apply(RequestOptions.circleCropTransform()).into(imageview_glide_author)
 
             // The holder's click listener reads this to build the post URL and title.
             holder.topnews = top_news_data
@@ -251,7 +251,7 @@ class TopNewsAdapter(private val topNewsList: NewsList,val layout_row:Int): Recy
     }
 
 
-    fun ImageView.loadWithRoundedCorners(unitId: String, greedyGameAgent: GreedyGameAgent, context: Context) {
+    fun ImageView.loadAdImage(unitId: String, greedyGameAgent: GreedyGameAgent, context: Context) {
         // Hidden when there is no campaign; an empty image path below hides it as well.
         if(!GreedyGamesHandler.mGreedyGameAgent.isCampaignAvailable()) {
             visibility = View.GONE

@@ -9,7 +9,7 @@ class GlobalData {
     val URL_COMPLETED_MATCH = URL_API + "exp_matches.php"
     val APP_LINK = "https://play.google.com/store/apps/details?id=com.nortarel.nwgfantasyprediction1"
     val URL_CONTENT = BASE_URL + "detail/webview-content.php"
-    val URL_TELGEGRAM = "https://telegram.me/example_channel"
+    val URL_TELEGRAM = "https://telegram.me/example_channel"
 var arrayCategoryList = arrayOf("Upcoming","Completed")
 
 }
