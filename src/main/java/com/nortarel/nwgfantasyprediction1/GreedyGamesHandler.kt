@@ -8,6 +8,11 @@ import com.greedygame.android.agent.GreedyGameAgent
 import com.greedygame.android.core.campaign.CampaignStateListener
 
 /**
+ * Log tag of GreedyGamesHandler and its ad agent upkeep.
+ */
+const val TAG = "GG-SAMPLE"
+
+/**
  * Base activity owning the shared ad agent. mGreedyGameAgent is lateinit, so initAds must run
  * before it is read.
  */
@@ -33,7 +38,7 @@ open class GreedyGamesHandler : AppCompatActivity() {
                     }
 
                     override fun onFinish() {
-                        Log.d("GG-SAMPLE", "Countdown timer complete. Refreshing and Reloading")
+                        Log.d(TAG, "Countdown timer complete. Refreshing and Reloading")
                         mGreedyGameAgent.startEventRefresh()
 
                         start()
@@ -82,7 +87,7 @@ open class GreedyGamesHandler : AppCompatActivity() {
 
 
     fun initAds() {
-        Log.d("GG-SAMPLE","ad initaling")
+        Log.d(TAG,"ad initaling")
         mGreedyGameAgent = GreedyGameAgent.Builder(this)
             .setGameId("YOUR_GREEDYGAME_GAME_ID") // GameId provides the agent your game identifier.
             .addUnitList(listOf("float-4410", "float-4411"))
@@ -90,7 +95,7 @@ open class GreedyGamesHandler : AppCompatActivity() {
             .withAgentListener(mBaseCampaignStateListener)
             .build()
         mGreedyGameAgent.init()
-        Log.d("GG-SAMPLE","done")
+        Log.d(TAG,"done")
 
     }
 
