@@ -58,7 +58,7 @@ class FragmentNewsList : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Log.d(TAG, "onCreateView")
-        return inflater!!.inflate(R.layout.fragment_news,container,false)
+        return inflater.inflate(R.layout.fragment_news,container,false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -74,7 +74,7 @@ class FragmentNewsList : Fragment() {
     fun loadTopNews(pageNumber: Int?) {
         // The view exists here because onCreateView has already run. The layout manager is set
         // before the adapter arrives from the network callback.
-        view!!.findViewById<RecyclerView>(R.id.recyclerView_news)!!.layoutManager = LinearLayoutManager(this.context)
+        view!!.findViewById<RecyclerView>(R.id.recyclerView_news).layoutManager = LinearLayoutManager(this.context)
         fetchJsonTopNews(pageNumber)
     }
 

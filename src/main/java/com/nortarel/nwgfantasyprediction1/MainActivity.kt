@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.Toast
 
 import com.google.android.gms.ads.MobileAds
@@ -41,8 +40,8 @@ class MainActivity : GreedyGamesHandler() {
         MobileAds.initialize(this,"ca-app-pub-0000000000000000~0000000000")
 
 
-        val viewPager = findViewById<View>(R.id.viewPager) as ViewPager
-        val tabLayout = findViewById<View>(R.id.tabs) as TabLayout
+        val viewPager = findViewById<ViewPager>(R.id.viewPager)
+        val tabLayout = findViewById<TabLayout>(R.id.tabs)
         // Fixed mode lays out every tab at once instead of scrolling them.
         tabLayout.tabMode = TabLayout.MODE_FIXED
 

@@ -44,15 +44,12 @@ class WebViewMain : GreedyGamesHandler() {
         post_title = _webViewTitle
         //set contentview [activity_weview.xml]
         setContentView(R.layout.activity_weview)
-        val wvs2 = findViewById<WebView>(R.id.webView).settings
-        wvs2.javaScriptEnabled = true
-        val wvs = findViewById<WebView>(R.id.webView).settings
-        wvs.loadWithOverviewMode = true
-        val wvs1 = findViewById<WebView>(R.id.webView).settings
-        wvs1.useWideViewPort = true
-        findViewById<WebView>(R.id.webView).loadUrl(_webViewURL)
-        val wv2 = findViewById<WebView>(R.id.webView)
-        wv2.webViewClient = object : WebViewClient() {
+        val webView = findViewById<WebView>(R.id.webView)
+        webView.settings.javaScriptEnabled = true
+        webView.settings.loadWithOverviewMode = true
+        webView.settings.useWideViewPort = true
+        webView.loadUrl(_webViewURL)
+        webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 //hide loading image
                 findViewById<ProgressBar>(R.id.progressBarWebview).visibility = View.GONE
@@ -76,7 +73,7 @@ class WebViewMain : GreedyGamesHandler() {
         if (GreedyGamesHandler.isGreedyGameAgentInitialised) {
             val adImage = findViewById<ImageView>(R.id.placeGreedyGamead)
             adImage.loadAdImage(AD_UNIT_FLOAT_4411, GreedyGamesHandler.mGreedyGameAgent, this)
-            findViewById<ImageView>(R.id.placeGreedyGamead).setOnClickListener(object : View.OnClickListener{
+            adImage.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?){
                     GreedyGamesHandler.mGreedyGameAgent.showUII(AD_UNIT_FLOAT_4411);
                 }
@@ -89,7 +86,7 @@ class WebViewMain : GreedyGamesHandler() {
                 if (GreedyGamesHandler.isGreedyGameAgentInitialised) {
                     val adImage = findViewById<ImageView>(R.id.placeGreedyGamead)
                     adImage.loadAdImage(AD_UNIT_FLOAT_4411, GreedyGamesHandler.mGreedyGameAgent, this@WebViewMain)
-                    findViewById<ImageView>(R.id.placeGreedyGamead).setOnClickListener(object : View.OnClickListener {
+                    adImage.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             GreedyGamesHandler.mGreedyGameAgent.showUII(AD_UNIT_FLOAT_4411)
                         }
@@ -129,8 +126,7 @@ class WebViewMain : GreedyGamesHandler() {
         }
     }
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.top_web_view_menu, menu)
+        menuInflater.inflate(R.menu.top_web_view_menu, menu)
         return super.onCreateOptionsMenu(menu)
     }
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -143,7 +139,7 @@ class WebViewMain : GreedyGamesHandler() {
                 // For a title "T", the text starts with "*T*", then a blank line, the promo
                 // sentence, another blank line, and the app link.
                 var shareData = "*" + post_title + "*" + "\n\nGet the Fantasy Cricket Prediction and Expert team for Dream11 by Downloading the App\n\n" + objGlobalData.APP_LINK
-                sendIntent.putExtra("android.intent.extra.SUBJECT", "My Perfect 11")
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, "My Perfect 11")
                 sendIntent.putExtra(Intent.EXTRA_TEXT, shareData)
                 startActivity(Intent.createChooser(sendIntent,"Share App"))
             }

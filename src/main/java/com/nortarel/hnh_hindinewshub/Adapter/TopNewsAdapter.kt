@@ -46,7 +46,7 @@ class TopNewsAdapter(private val topNewsList: NewsList,val layout_row:Int): Recy
 
         // Any view type other than 1 inflates the ad layout.
         if(viewType ==1){
-            val cellForRow = LayoutInflater.from(parent?.context)
+            val cellForRow = LayoutInflater.from(parent.context)
                                             .inflate(layout_row, parent, false)
             return CustomViewHolderTopNews(cellForRow)
         }
@@ -149,39 +149,35 @@ class TopNewsAdapter(private val topNewsList: NewsList,val layout_row:Int): Recy
                 top_news_data.author.name
 
             val imageview_picasso_team1 =
-                holder.customView.findViewById(R.id.imageView_team1) as ImageView
+                holder.customView.findViewById<ImageView>(R.id.imageView_team1)
             Picasso.get().load(top_news_data.team_1_image).into(imageview_picasso_team1)
 
             val imageview_picasso_team2 =
-                holder.customView.findViewById(R.id.imageView_team2) as ImageView
+                holder.customView.findViewById<ImageView>(R.id.imageView_team2)
             Picasso.get().load(top_news_data.team_2_image).into(imageview_picasso_team2)
 
             val imageview_glide_author =
-                holder.customView.findViewById(R.id.imageView_author) as ImageView
+                holder.customView.findViewById<ImageView>(R.id.imageView_author)
             Glide.with(holder.customView.context).load(top_news_data.author.avatar)
                 .apply(RequestOptions.circleCropTransform()).into(imageview_glide_author)
 
             // The holder's click listener reads this to build the post URL and title.
             holder.topnews = top_news_data
 
-            //get start time
-            val start_timemStr = top_news_data.start_time
-
             // Parses in the device's default time zone, so the countdown treats start_time as
             // local time.
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            var dateString = start_timemStr
+            var dateString = top_news_data.start_time
             // Stays 0 if start_time fails to parse, which makes the countdown start at zero and go
             // straight to its finish text.
             var ReturnMiliSeconds = 0L
             try {
 
                 val date = sdf.parse(dateString)
-                val millis = date.time
                 // Shown with a 12-hour clock and AM/PM marker, e.g. "5 Mar, 07:30 PM".
                 dateString = SimpleDateFormat("d MMM, hh:mm a").format(date)
 
-                ReturnMiliSeconds = millis
+                ReturnMiliSeconds = date.time
 
                 holder.customView.findViewById<TextView?>(R.id.textView_date)?.text =
                     dateString

@@ -54,10 +54,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // lights settings as they were.
                 setupNotificationChannels()
             }
-            var random = Random()
             // Ids range from 0 to 59999, so a new notification replaces an earlier one only when
             // the random ids collide.
-            var m = random.nextInt(60000)
+            val notificationId = Random().nextInt(60000)
             var defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             // The title and text come from the data payload; a missing key leaves that field
             // empty.
@@ -67,20 +66,19 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 .setContentText(remoteMessage.data["message"])
                 .setAutoCancel(true)
                 .setSound(defaultSound)
-            val notificationManager = this?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val intent = Intent(this, MainActivity::class.java)
             // With a fixed request code and FLAG_UPDATE_CURRENT, every notification shares one
             // PendingIntent that opens MainActivity.
             val resultPendingIntent = PendingIntent.getActivity(this, 0  /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             notificationBuilder.setContentIntent(resultPendingIntent)
-            notificationManager.notify(m, notificationBuilder.build()) //m is the notification id
+            notificationManager.notify(notificationId, notificationBuilder.build())
         }
     }
     private fun sendRegistrationToServer(token: String) {
         val client = OkHttpClient()
         val url =  objGlobalData.URL_INSERT_TOKEN + "?check=" + objUtils.getSecureURLToken() + "&Token=" + token
         val request: Request = Request.Builder()
-            .url(url) // Request.Builder
+            .url(url)
             .build()
         // execute() blocks until the server responds. A network failure is logged and the token is
         // not sent; the response is closed unread.
@@ -94,10 +92,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun setupNotificationChannels() {
         val adminChannelName = getString(R.string.notifications_admin_channel_name)
         val adminChannelDescription = getString(R.string.notifications_admin_channel_description)
-        val adminChannel: NotificationChannel
         // On 8.0 and higher, the channel's importance decides the sound, not the builder's
         // setSound.
-        adminChannel = NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_LOW)
+        val adminChannel = NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_LOW)
         adminChannel.description = adminChannelDescription
         adminChannel.enableLights(true)
         adminChannel.lightColor = Color.RED
